@@ -1,0 +1,31 @@
+package com.bralelor.camera.library.cameramanager;
+
+import android.util.Log;
+
+class PhotoNameObjFirmwareCallback
+        implements HZCameraConfigure.IFirmwareInfoReceived {
+
+    final HZCameraManager.HZIPhotoNameObjCallback callback;
+
+    final HZCameraManager manager;
+
+    PhotoNameObjFirmwareCallback(HZCameraManager manager, HZCameraManager.HZIPhotoNameObjCallback callback) {
+        super();
+        this.callback = callback;
+        this.manager = manager;
+    }
+
+    @Override
+    public void onFirmwareInfoReceived(HZFirmwareInfoModel firmwareInfoModel) {
+        // The trailing argument is always 0 here.
+        HZCameraManager.access$6200(this.manager, firmwareInfoModel, this.callback, 0);
+    }
+
+    @Override
+    public void onFailed(HZCameraEvent event, int code) {
+        // Failure still continues through access$6200 with a null model, then logs.
+        HZCameraManager.access$6200(this.manager, null, this.callback, 0);
+        Log.w("HZCameraManager", "Get firmware info failed.");
+    }
+
+}
