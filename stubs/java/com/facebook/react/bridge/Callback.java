@@ -1,0 +1,8 @@
+// Stand-in for React Native (react-android), whose bridge needs its native libraries and is not on
+// Maven Central (0.20.1 there lacks the members the app calls). Plain Java doing the same job.
+package com.facebook.react.bridge;
+
+/** A JS function handed to a native method; React Native lets it be invoked once. */
+public interface Callback {
+    void invoke(Object... args);
+}

@@ -1,0 +1,19 @@
+// Stand-in for React Native (react-android), whose bridge needs its native libraries and is not on
+// Maven Central (0.20.1 there lacks the members the app calls). Plain Java doing the same job.
+package com.facebook.react.bridge;
+
+public interface WritableArray extends ReadableArray {
+    void pushNull();
+
+    void pushBoolean(boolean value);
+
+    void pushInt(int value);
+
+    void pushDouble(double value);
+
+    void pushString(String value);
+
+    void pushMap(WritableMap value);
+
+    void pushArray(WritableArray value);
+}

@@ -1,0 +1,9 @@
+// Stand-in for React Native (react-android), whose bridge needs its native libraries and is not on
+// Maven Central (0.20.1 there lacks the members the app calls). Plain Java doing the same job.
+package com.facebook.react.uimanager;
+
+import android.view.View;
+
+/** A view manager for a view without children. */
+public abstract class SimpleViewManager<T extends View> extends ViewManager<T> {
+}
