@@ -40,7 +40,7 @@ public abstract class ViewManager<T extends View> {
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             } catch (InvocationTargetException e) {
-                throw new IllegalStateException("Error setting prop " + name, e.getCause());
+                throw new IllegalStateException("Error setting prop " + name + ": " + e.getCause(), e.getCause());
             }
         }
     }
