@@ -19,11 +19,11 @@ import com.bralelor.camera.library.command.FileNameListCommand;
 import com.bralelor.camera.library.command.GetOnePictureCommand;
 import com.bralelor.camera.library.command.SteeringPositionCommand;
 import com.bralelor.camera.library.command.TakePhotoCommand;
-import com.bralelor.camera.library.core.CommandDispatcher;
-import com.bralelor.camera.library.core.DownloadTask;
-import com.bralelor.camera.library.core.PhotoDataResponse;
-import com.bralelor.camera.library.core.ResponseMessage;
-import com.bralelor.camera.library.core.message.CommandMessage;
+import com.bralelor.camera.library.protocol.CommandDispatcher;
+import com.bralelor.camera.library.task.DownloadTask;
+import com.bralelor.camera.library.protocol.PhotoDataResponse;
+import com.bralelor.camera.library.protocol.ResponseMessage;
+import com.bralelor.camera.library.protocol.message.CommandMessage;
 import com.bralelor.camera.library.debug.DebugLog;
 import com.velvilix.camera.basic.helper.tools.HZFileTool;
 import com.velvilix.camera.basic.helper.tools.VersionUtils;
@@ -78,7 +78,7 @@ public class HZCameraManager {
         DeleteAllPhotosCommand command = new DeleteAllPhotosCommand();
         CommonResultListener commonResultListener = new CommonResultListener(callback);
 
-        commandQueue.sendCommand(command, commonResultListener);
+        commandQueue.execute(command, commonResultListener);
     }
 
     /**
@@ -94,7 +94,7 @@ public class HZCameraManager {
             DeletePartFileCommand command = new DeletePartFileCommand(fileNameList);
             CommonResultListener commonResultListener = new CommonResultListener(callback);
 
-            commandQueue.sendCommand(command, commonResultListener);
+            commandQueue.execute(command, commonResultListener);
         }
     }
 
@@ -115,7 +115,7 @@ public class HZCameraManager {
         SingleFileDownloadCallback downloadCallback = new SingleFileDownloadCallback(callback,
                 PhotoPathBuilder.FileKind.kCalibrationTable, destDirectoryPath, callback);
 
-        commandQueue.sendCommand(command, downloadCallback);
+        commandQueue.execute(command, downloadCallback);
     }
 
     /**
@@ -176,7 +176,7 @@ public class HZCameraManager {
         FileNameListCommand fileListCommand = new FileNameListCommand(0);
         PhotoNameListCallback chainedCallback = new PhotoNameListCallback(callback);
 
-        commandQueue.sendCommand(fileListCommand, chainedCallback);
+        commandQueue.execute(fileListCommand, chainedCallback);
     }
 
     /**
@@ -190,7 +190,7 @@ public class HZCameraManager {
         FileNameListCommand fileListCommand = new FileNameListCommand(1);
         PhotoNameObjListCallback chainedCallback = new PhotoNameObjListCallback(callback);
 
-        commandQueue.sendCommand(fileListCommand, chainedCallback);
+        commandQueue.execute(fileListCommand, chainedCallback);
     }
 
     /**
@@ -212,7 +212,7 @@ public class HZCameraManager {
         SteeringPositionCommand positionCommand = new SteeringPositionCommand(HZCameraSettings
                 .HZSteeringEnginePosition.kPosition1.getValue(), 2000);
 
-        commandQueue.sendCommand(positionCommand, new ResetCameraPositionResultHandler(delegate));
+        commandQueue.execute(positionCommand, new ResetCameraPositionResultHandler(delegate));
     }
 
 
@@ -293,7 +293,7 @@ public class HZCameraManager {
                     gpsData.mAltitude, symbolName);
         }
 
-        commandQueue.sendCommand(takePhotoCommand, new TakePhotoResultHandler(delegate));
+        commandQueue.execute(takePhotoCommand, new TakePhotoResultHandler(delegate));
     }
 
     /**
@@ -310,7 +310,7 @@ public class HZCameraManager {
         int photoListType = manager.getPhotoListType(firmwareInfo);
         FileNameListCommand fileListCommand = new FileNameListCommand(photoListType);
 
-        manager.commandQueue.sendCommand(fileListCommand, new PhotoNameObjListCallback(callback));
+        manager.commandQueue.execute(fileListCommand, new PhotoNameObjListCallback(callback));
     }
 
     /**
@@ -327,7 +327,7 @@ public class HZCameraManager {
         // The count is one more than the zero-based index. Index 0 is sent as 1, and index 4 as 5.
         FileNameListCommand fileListCommand = new FileNameListCommand(photoListType, index + 1);
 
-        manager.commandQueue.sendCommand(fileListCommand, new GetPhotoAtIndexCallback(callback, index));
+        manager.commandQueue.execute(fileListCommand, new GetPhotoAtIndexCallback(callback, index));
     }
 
     /**
@@ -505,17 +505,17 @@ public class HZCameraManager {
             if (commandQueueRef != null && ((commandQueue = commandQueueRef.get()) != null)) {
                 DownloadTask downloadTask = pendingDownloads.get(index);
 
-                commandQueue.sendCommand(downloadTask, this);
+                commandQueue.execute(downloadTask, this);
             }
         }
 
         @Override
         public boolean onResponse(CommandMessage result) {
             ResponseMessage responseMessage = (ResponseMessage) result;
-            HZCameraEvent photoEvent = CameraUtils.parseEventType(responseMessage.getEventName());
+            HZCameraEvent photoEvent = CameraUtils.parseEventType(responseMessage.getCommandName());
 
             // Only photo data messages are handled, other messages are ignored.
-            if (responseMessage.getMessageType() == 6) {
+            if (responseMessage.getType() == 6) {
                 PhotoDataResponse dataResponse = (PhotoDataResponse) responseMessage;
                 // Save to disk.
                 // 保存文件。
@@ -528,7 +528,7 @@ public class HZCameraManager {
                 String photoName = this.photoSource.getSavedFileName(index);
 
                 String filePath = PhotoPathBuilder.buildPhotoPath(this.targetDirectory, dataResponse
-                        .groupName, photoName);
+                        .name, photoName);
 
                 // savedCount counts every photo data response, including those whose save failed.
                 // It also serves as the index of the next task to send. Tasks go out one at a

@@ -3,7 +3,7 @@ package com.bralelor.camera.library.cameramanager;
 import android.util.Log;
 
 import com.bralelor.camera.library.callback.CommonResultListener;
-import com.bralelor.camera.library.command.SetTakingPhotoModeCommand;
+import com.bralelor.camera.library.command.TakePhotoTypeCommand;
 import com.bralelor.camera.library.protocol.CommandDispatcher;
 import com.velvilix.camera.basic.helper.tools.ValueList;
 
@@ -74,15 +74,15 @@ class HZCameraTakingPhotoModeManager {
                     callback.onFailed(HZCameraEvent.kSetTakingPhotoMode,
                             HZErrorCode.HZErrorCodeUnsupportedTakingPhotoMode);
                 } else if (supportedModes.contains(photoMode.getValue())) {
-                    SetTakingPhotoModeCommand command;
+                    TakePhotoTypeCommand command;
                     // These modes must themselves be in the supported list, but the command
                     // carries kNormal's value instead of theirs.
                     if (photoMode == HZCameraStateModel.HZTakingPhotoMode.kDIY ||
                             photoMode == HZCameraStateModel.HZTakingPhotoMode.kBLC ||
                             photoMode == HZCameraStateModel.HZTakingPhotoMode.kLongExposure) {
-                        command = new SetTakingPhotoModeCommand(HZCameraStateModel.HZTakingPhotoMode.kNormal.getValue());
+                        command = new TakePhotoTypeCommand(HZCameraStateModel.HZTakingPhotoMode.kNormal.getValue());
                     } else {
-                        command = new SetTakingPhotoModeCommand(photoMode.getValue());
+                        command = new TakePhotoTypeCommand(photoMode.getValue());
                     }
                     connection.execute(command, new CommonResultListener(callback));
                 } else {
@@ -118,7 +118,7 @@ class HZCameraTakingPhotoModeManager {
             // supportedModes holds at most mode 1.
             nativeSupportedModes.add(1);
             updateSupportedModes(nativeSupportedModes);
-            HZCameraConfigure.sharedConfigure().requestFirmwareInfo(new HZCameraConfigure.IFirmwareInfoReceived() {
+            HZCameraConfigure.sharedConfigure().fetchFirmwareInfo(new HZCameraConfigure.IFirmwareInfoReceived() {
                 @Override
                 public void onFirmwareInfoReceived(HZFirmwareInfoModel firmwareInfoModel) {
                     if (firmwareInfoModel != null) {

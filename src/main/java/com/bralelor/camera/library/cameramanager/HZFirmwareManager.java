@@ -8,7 +8,7 @@ import com.bralelor.camera.library.command.GetFirmwareInfoCommand;
 import com.bralelor.camera.library.command.UpgradePatchCommand;
 import com.bralelor.camera.library.protocol.CommandDispatcher;
 import com.velvilix.camera.basic.helper.tools.HZFileTool;
-import com.velvilix.camera.firmware.FirmwareVersionManager;
+import com.velvilix.camera.firmware.HZFirmwareVersionManager;
 import com.velvilix.camera.firmware.HZFirmwareVersionProfile;
 
 import java.io.IOException;
@@ -24,7 +24,7 @@ public class HZFirmwareManager {
 
     private CommandDispatcher connection;
 
-    FirmwareVersionManager firmwareHelper;
+    HZFirmwareVersionManager firmwareHelper;
 
     public static HZFirmwareManager sharedManager() {
         synchronized (HZFirmwareManager.class) {
@@ -37,7 +37,7 @@ public class HZFirmwareManager {
 
     private HZFirmwareManager() {
         super();
-        this.firmwareHelper = new FirmwareVersionManager();
+        this.firmwareHelper = new HZFirmwareVersionManager();
         this.connection = CommandDispatcher.getInstance();
     }
 
@@ -77,10 +77,9 @@ public class HZFirmwareManager {
             public void onFirmwareInfoReceived(HZFirmwareInfoModel infoModel) {
                 String version = infoModel.mFirmwareVersion;
                 String deviceModel = infoModel.mDeviceModel;
-                // Model and version come from the camera, and md5 is passed through unchanged. A
-                // non-null profile means an upgrade is offered.
-                HZFirmwareVersionProfile profile = firmwareHelper.queryOnlineFirmwareProfile
-                        (deviceModel, version, md5);
+                // Model and version come from the camera; md5 holds the version list downloaded
+                // from firmwareVersionAddress(). A non-null profile means an upgrade is offered.
+                HZFirmwareVersionProfile profile = firmwareHelper.findProfile(md5, version, deviceModel);
                 if (profile != null) {
                     com.bralelor.camera.library.command.CmUtil.commandLog("Needs upgrading to " + profile.mVersion + ".");
                     if (callback != null) {

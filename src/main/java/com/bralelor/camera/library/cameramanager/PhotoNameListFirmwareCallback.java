@@ -17,14 +17,14 @@ class PhotoNameListFirmwareCallback
 
     @Override
     public void onFirmwareInfoReceived(HZFirmwareInfoModel firmwareInfoModel) {
-        HZCameraManager.access$4900(this.manager, firmwareInfoModel, this.callback);
+        HZCameraManager.requestPhotoNameObjList(this.manager, firmwareInfoModel, this.callback);
     }
 
     @Override
     public void onFailed(HZCameraEvent event, int code) {
-        // A failed info read still continues through access$4900, with null in place of the model.
+        // A failed info read still continues through requestPhotoNameObjList, with null in place of the model.
         // The warning is logged afterwards.
-        HZCameraManager.access$4900(this.manager, null, this.callback);
+        HZCameraManager.requestPhotoNameObjList(this.manager, null, this.callback);
         Log.w("HZCameraManager", "Get firmware info failed.");
     }
 

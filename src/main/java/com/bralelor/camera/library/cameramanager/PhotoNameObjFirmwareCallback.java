@@ -18,13 +18,13 @@ class PhotoNameObjFirmwareCallback
     @Override
     public void onFirmwareInfoReceived(HZFirmwareInfoModel firmwareInfoModel) {
         // The trailing argument is always 0 here.
-        HZCameraManager.access$6200(this.manager, firmwareInfoModel, this.callback, 0);
+        HZCameraManager.requestPhotoNameObjAtIndex(this.manager, firmwareInfoModel, this.callback, 0);
     }
 
     @Override
     public void onFailed(HZCameraEvent event, int code) {
-        // Failure still continues through access$6200 with a null model, then logs.
-        HZCameraManager.access$6200(this.manager, null, this.callback, 0);
+        // Failure still continues through requestPhotoNameObjAtIndex with a null model, then logs.
+        HZCameraManager.requestPhotoNameObjAtIndex(this.manager, null, this.callback, 0);
         Log.w("HZCameraManager", "Get firmware info failed.");
     }
 
