@@ -17,15 +17,15 @@ class CalibrationTableUpdateCallback
 
     @Override
     public void onCaliTableVersionReceived(String remote) {
-        // Both outcomes end in access$4900 with the same version and delegate. Only a received
-        // remote version first goes through access$4600.
-        HZCameraEnv.access$4600(this.version, remote);
-        HZCameraEnv.access$4900(this.version, this.delegate);
+        // Both outcomes end in finishSwitch with the same version and delegate. Only a received
+        // remote version first goes through saveRemoteVersion.
+        HZCameraEnv.saveRemoteVersion(this.version, remote);
+        HZCameraEnv.finishSwitch(this.version, this.delegate);
     }
 
     @Override
     public void onUpdateCaliTableVersionFailed() {
-        HZCameraEnv.access$4900(this.version, this.delegate);
+        HZCameraEnv.finishSwitch(this.version, this.delegate);
     }
 
 }

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.bralelor.camera.library.core.CameraSsidMatcher;
+import com.bralelor.camera.library.network.CameraSsidMatcher;
 
 import java.lang.ref.WeakReference;
 
@@ -272,7 +272,7 @@ public class HZCameraNetwork {
                             }
                         }
 
-                        CameraSsidMatcher matcher = CameraSsidMatcher.getInstance();
+                        CameraSsidMatcher matcher = CameraSsidMatcher.sharedInstance();
 
                         WifiInfo connectedWifi = wifiManager.getConnectionInfo();
                         String ssidStr = "";
