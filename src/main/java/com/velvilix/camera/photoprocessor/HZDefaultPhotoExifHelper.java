@@ -42,7 +42,7 @@ public class HZDefaultPhotoExifHelper {
         attrList.add(ExifInterface.TAG_F_NUMBER);
         attrList.add(ExifInterface.TAG_EXPOSURE_TIME);
         attrList.add(ExifInterface.TAG_EXPOSURE_BIAS_VALUE);
-        attrList.add(ExifInterface.TAG_PHOTOGRAPHIC_SENSITIVITY);
+        attrList.add(ExifInterface.TAG_ISO_SPEED_RATINGS);
         attrList.add(ExifInterface.TAG_COLOR_SPACE);
         attrList.add(ExifInterface.TAG_PIXEL_X_DIMENSION);
         attrList.add(ExifInterface.TAG_PIXEL_Y_DIMENSION);

@@ -1,0 +1,7 @@
+package com.velvilix.camera.photoprocessor;
+
+/**
+ * An error reported by the photo processor.
+ */
+public interface ProcessorError {
+}
