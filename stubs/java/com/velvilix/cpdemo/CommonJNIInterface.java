@@ -6,19 +6,15 @@ import android.media.ExifInterface;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 
 public class CommonJNIInterface {
     // A corrected photo records in its exif maker note how many degrees it was turned.
@@ -143,30 +139,44 @@ public class CommonJNIInterface {
 
     // Writes src turned clockwise by degrees (a multiple of 90) to dst, keeping its metadata.
     private static void turn(String src, String dst, int degrees) throws IOException {
-        IIOImage image;
-        try (InputStream file = new FileInputStream(src);
-             ImageInputStream in = ImageIO.createImageInputStream(file)) {
-            ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
-            reader.setInput(in);
-            image = reader.readAll(0, null);
+        BufferedImage pixels = ImageIO.read(new File(src));
+        if (pixels == null) {
+            throw new IOException("Not an image: " + src);
         }
-        BufferedImage pixels = (BufferedImage) image.getRenderedImage();
         int w = pixels.getWidth();
         int h = pixels.getHeight();
         BufferedImage turned = new BufferedImage(degrees % 180 == 0 ? w : h, degrees % 180 == 0 ? h : w,
-                BufferedImage.TYPE_3BYTE_BGR);
+                BufferedImage.TYPE_INT_RGB);
         Graphics2D g = turned.createGraphics();
         g.translate(turned.getWidth() / 2.0, turned.getHeight() / 2.0);
         g.rotate(Math.toRadians(degrees));
         g.translate(-w / 2.0, -h / 2.0);
         g.drawImage(pixels, 0, 0, null);
         g.dispose();
-        image.setRenderedImage(turned);
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
-        try (OutputStream file = new FileOutputStream(dst);
-             ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
-            writer.setOutput(out);
-            writer.write(image);
+        writeJpeg(turned, src, dst);
+    }
+
+    // Writes image as JPEG to path, keeping the metadata segments (APP1..APP15, COM) of sourcePath.
+    private static void writeJpeg(BufferedImage image, String sourcePath, String path) throws IOException {
+        byte[] source = Files.readAllBytes(Paths.get(sourcePath));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        byte[] bytes = jpeg.toByteArray();
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(bytes, 0, 2);
+            for (int at = 2; at + 4 <= source.length; ) {
+                int marker = source[at + 1] & 0xFF;
+                if (source[at] != (byte) 0xFF || marker < 0xE0 || marker > 0xEF && marker != 0xFE) {
+                    break;
+                }
+                int length = ((source[at + 2] & 0xFF) << 8 | (source[at + 3] & 0xFF)) + 2;
+                // The new JPEG brings its own APP0 (JFIF).
+                if (marker != 0xE0) {
+                    out.write(source, at, length);
+                }
+                at += length;
+            }
+            out.write(bytes, 2, bytes.length - 2);
         }
     }
 }

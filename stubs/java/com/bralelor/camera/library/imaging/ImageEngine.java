@@ -5,19 +5,15 @@ package com.bralelor.camera.library.imaging;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
-import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
-import javax.imageio.ImageReader;
-import javax.imageio.ImageWriter;
-import javax.imageio.stream.ImageInputStream;
-import javax.imageio.stream.ImageOutputStream;
 
 public class ImageEngine {
     private static final ImageEngine instance = new ImageEngine();
@@ -32,17 +28,16 @@ public class ImageEngine {
      */
     public int addLogo(String panoramaPath, String logoPath, String outPath) {
         try {
-            IIOImage panorama = readJpeg(panoramaPath);
+            BufferedImage image = ImageIO.read(new File(panoramaPath));
             BufferedImage logo = ImageIO.read(new File(logoPath));
-            if (logo == null) {
+            if (image == null || logo == null) {
                 return -1;
             }
-            BufferedImage image = (BufferedImage) panorama.getRenderedImage();
             Rectangle area = logoArea(image);
             Graphics2D g = image.createGraphics();
             g.drawImage(logo, area.x, area.y, area.width, area.height, null);
             g.dispose();
-            writeJpeg(panorama, outPath);
+            writeJpeg(image, panoramaPath, outPath);
             return 0;
         } catch (IOException e) {
             return -1;
@@ -57,18 +52,17 @@ public class ImageEngine {
     public int transferLogo(String srcPhoto, String dstPhoto, int cameraType, int flag) {
         try {
             BufferedImage src = ImageIO.read(new File(srcPhoto));
-            if (src == null) {
+            BufferedImage image = ImageIO.read(new File(dstPhoto));
+            if (src == null || image == null) {
                 return -1;
             }
-            IIOImage dst = readJpeg(dstPhoto);
-            BufferedImage image = (BufferedImage) dst.getRenderedImage();
             Rectangle from = logoArea(src);
             Rectangle to = logoArea(image);
             Graphics2D g = image.createGraphics();
             g.drawImage(src, to.x, to.y, to.x + to.width, to.y + to.height,
                     from.x, from.y, from.x + from.width, from.y + from.height, null);
             g.dispose();
-            writeJpeg(dst, dstPhoto);
+            writeJpeg(image, dstPhoto, dstPhoto);
             return 0;
         } catch (IOException e) {
             return -1;
@@ -82,21 +76,27 @@ public class ImageEngine {
         return new Rectangle((image.getWidth() - width) / 2, image.getHeight() - height, width, height);
     }
 
-    private static IIOImage readJpeg(String path) throws IOException {
-        try (InputStream file = new FileInputStream(path);
-             ImageInputStream in = ImageIO.createImageInputStream(file)) {
-            ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
-            reader.setInput(in);
-            return reader.readAll(0, null);
-        }
-    }
-
-    private static void writeJpeg(IIOImage image, String path) throws IOException {
-        ImageWriter writer = ImageIO.getImageWritersByFormatName("jpeg").next();
-        try (OutputStream file = new FileOutputStream(path);
-             ImageOutputStream out = ImageIO.createImageOutputStream(file)) {
-            writer.setOutput(out);
-            writer.write(image);
+    // Writes image as JPEG to path, keeping the metadata segments (APP1..APP15, COM) of sourcePath.
+    private static void writeJpeg(BufferedImage image, String sourcePath, String path) throws IOException {
+        byte[] source = Files.readAllBytes(Paths.get(sourcePath));
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        byte[] bytes = jpeg.toByteArray();
+        try (OutputStream out = new FileOutputStream(path)) {
+            out.write(bytes, 0, 2);
+            for (int at = 2; at + 4 <= source.length; ) {
+                int marker = source[at + 1] & 0xFF;
+                if (source[at] != (byte) 0xFF || marker < 0xE0 || marker > 0xEF && marker != 0xFE) {
+                    break;
+                }
+                int length = ((source[at + 2] & 0xFF) << 8 | (source[at + 3] & 0xFF)) + 2;
+                // The new JPEG brings its own APP0 (JFIF).
+                if (marker != 0xE0) {
+                    out.write(source, at, length);
+                }
+                at += length;
+            }
+            out.write(bytes, 2, bytes.length - 2);
         }
     }
 }
