@@ -1,0 +1,14 @@
+// Stands in for the Baidu search SDK's forward-geocode result (com.baidu.mapapi.search.geocode.GeoCodeResult).
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class GeoCodeResult extends SearchResult {
+
+    LatLng location;
+
+    public LatLng getLocation() {
+        return location;
+    }
+}
