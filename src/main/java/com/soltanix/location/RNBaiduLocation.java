@@ -11,10 +11,15 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.geocode.GeoCodeOption;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -45,6 +50,7 @@ public class RNBaiduLocation extends BaseModule implements OnGetGeoCoderResultLi
     public RNBaiduLocation(ReactApplicationContext reactContext) {
         super(reactContext);
         this.context = reactContext;
+        SDKInitializer.initialize(reactContext.getApplicationContext());
     }
 
     /**
@@ -191,6 +197,20 @@ public class RNBaiduLocation extends BaseModule implements OnGetGeoCoderResultLi
             locationClient.stop();
             locationClient = null;
         }
+    }
+
+    @ReactMethod
+    public void geocode(String city, String address) {
+        GeoCoder geoCoder = GeoCoder.newInstance();
+        geoCoder.setOnGetGeoCodeResultListener(this);
+        geoCoder.geocode(new GeoCodeOption().city(city).address(address));
+    }
+
+    @ReactMethod
+    public void reverseGeoCode(double latitude, double longitude) {
+        GeoCoder geoCoder = GeoCoder.newInstance();
+        geoCoder.setOnGetGeoCodeResultListener(this);
+        geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(new LatLng(latitude, longitude)));
     }
 
     @Override
