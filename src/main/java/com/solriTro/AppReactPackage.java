@@ -1,5 +1,6 @@
 package com.solriTro;
 
+import com.bralelor.camera.library.cameramanager.HZCameraEnv;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -8,7 +9,11 @@ import com.solriTro.fangTest.FdTestCallback;
 import com.solriTro.fangTest.FdTestSendjs;
 import com.solriTro.image360.PanoramaViewManager;
 import com.solriTro.tool.BaseTool;
+import com.solriTro.wlCamera.WlBaseInterface;
+import com.solriTro.xhwCamera.XhwBaseInterface;
 import com.solriTro.xhwCamera.XhwBaseListen;
+import com.soltanix.getui.RNGetui;
+import com.soltanix.location.RNBaiduLocation;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -21,12 +26,16 @@ public class AppReactPackage implements ReactPackage {
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        // LINK: hand the camera SDK the application context here (entry comes with branch link).
+        HZCameraEnv.setApplicationContext(reactContext);
         return Arrays.<NativeModule>asList(
                 new BaseTool(reactContext),
                 new FdTestCallback(reactContext),
                 new FdTestSendjs(reactContext),
-                new XhwBaseListen(reactContext));
+                new WlBaseInterface(reactContext),
+                new XhwBaseInterface(reactContext),
+                new XhwBaseListen(reactContext),
+                new RNGetui(reactContext),
+                new RNBaiduLocation(reactContext));
     }
 
     @Override
