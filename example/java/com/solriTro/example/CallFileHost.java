@@ -101,7 +101,7 @@ public class CallFileHost {
         String target = space < 0 ? line : line.substring(0, space);
         JSONArray args = new JSONArray(space < 0 ? "[]" : line.substring(space + 1));
         String[] name = target.split("\\.", 2);
-        Object module = modules.get(name[0]);
+        Object module = name.length == 2 ? modules.get(name[0]) : null;
         Method method = null;
         for (Method m : module == null ? new Method[0] : module.getClass().getMethods()) {
             if (m.getName().equals(name[1]) && m.isAnnotationPresent(ReactMethod.class)) method = m;
