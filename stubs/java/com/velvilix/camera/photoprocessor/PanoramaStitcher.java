@@ -80,10 +80,16 @@ public class PanoramaStitcher {
             progress = 40 + (i + 1) * 50 / photos.length;
         }
         g.dispose();
+        String profile = PhotoProfileReader.sharedInstance()
+                .readProfile(photoPaths[0], PhotoProfileReader.ProfileType.kDetail);
+        JSONObject json;
         try {
-            String profile = PhotoProfileReader.sharedInstance()
-                    .readProfile(photoPaths[0], PhotoProfileReader.ProfileType.kDetail);
-            JSONObject json = profile != null ? new JSONObject(profile) : new JSONObject();
+            json = new JSONObject(profile != null ? profile : "{}");
+        } catch (JSONException e) {
+            // A comment that is no profile is not carried over.
+            json = new JSONObject();
+        }
+        try {
             json.put("DateTime", new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date()));
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             ImageIO.write(panorama, "jpg", jpeg);

@@ -142,9 +142,11 @@ public class PhotoProcessingTest {
         int height = (Integer) calibrated[2];
         byte[] rgba = (byte[]) calibrated[0];
         assertEquals(width * height * 4, rgba.length);
-        // First pixel red and opaque, last pixel blue.
-        assertArrayEquals(new byte[] {(byte) 254, 0, 0, (byte) 255}, new byte[] {(byte) (rgba[0] & 0xFE), 0, 0, rgba[3]});
-        assertTrue((rgba[rgba.length - 2] & 0xFF) > 200 && (rgba[rgba.length - 4] & 0xFF) < 60);
+        // RGBA: first pixel red and opaque, last pixel blue.
+        assertColor(Color.RED, (rgba[0] & 0xFF) << 16 | (rgba[1] & 0xFF) << 8 | rgba[2] & 0xFF);
+        assertEquals(-1, rgba[3]);
+        int last = rgba.length - 4;
+        assertColor(Color.BLUE, (rgba[last] & 0xFF) << 16 | (rgba[last + 1] & 0xFF) << 8 | rgba[last + 2] & 0xFF);
 
         assertEquals(2, stitched.size());
         Rect tile = (Rect) stitched.get(1)[2];
