@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -53,6 +54,7 @@ import java.util.concurrent.CountDownLatch;
  * <pre>mvn -B -q test -Dtest=CallFileHost -Dcalls=example/start.calls</pre>
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneGeocoder.class)
 public class CallFileHost {
 
     private final Map<String, Object> modules = new HashMap<>();
@@ -136,10 +138,14 @@ public class CallFileHost {
         if (answered.getCount() > 0) print("call", target, "timeout", timeoutMs);
     }
 
-    /** Lets the phone run a little: main-thread work falls due, pending network requests are granted. */
+    /**
+     * Lets the phone run a little: main-thread work falls due, pending network requests are granted,
+     * services asked for are started.
+     */
     void pump() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         phone.grantNetworkRequests();
+        phone.startServices();
         Thread.sleep(20);
     }
 
