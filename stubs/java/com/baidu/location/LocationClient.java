@@ -31,7 +31,7 @@ public class LocationClient {
         agreePrivacy = agree;
     }
 
-    public LocationClient(Context context) throws Exception {
+    public LocationClient(Context context) {
         this.context = context;
     }
 
