@@ -4,15 +4,12 @@ package com.velvilix.cpdemo;
 
 import android.media.ExifInterface;
 
+import com.bralelor.camera.library.imaging.ImageEngine;
+
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import javax.imageio.ImageIO;
 
@@ -153,30 +150,6 @@ public class CommonJNIInterface {
         g.translate(-w / 2.0, -h / 2.0);
         g.drawImage(pixels, 0, 0, null);
         g.dispose();
-        writeJpeg(turned, src, dst);
-    }
-
-    // Writes image as JPEG to path, keeping the metadata segments (APP1..APP15, COM) of sourcePath.
-    private static void writeJpeg(BufferedImage image, String sourcePath, String path) throws IOException {
-        byte[] source = Files.readAllBytes(Paths.get(sourcePath));
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", jpeg);
-        byte[] bytes = jpeg.toByteArray();
-        try (OutputStream out = new FileOutputStream(path)) {
-            out.write(bytes, 0, 2);
-            for (int at = 2; at + 4 <= source.length; ) {
-                int marker = source[at + 1] & 0xFF;
-                if (source[at] != (byte) 0xFF || marker < 0xE0 || marker > 0xEF && marker != 0xFE) {
-                    break;
-                }
-                int length = ((source[at + 2] & 0xFF) << 8 | (source[at + 3] & 0xFF)) + 2;
-                // The new JPEG brings its own APP0 (JFIF).
-                if (marker != 0xE0) {
-                    out.write(source, at, length);
-                }
-                at += length;
-            }
-            out.write(bytes, 2, bytes.length - 2);
-        }
+        ImageEngine.writeJpeg(turned, src, dst);
     }
 }

@@ -77,7 +77,7 @@ public class ImageEngine {
     }
 
     // Writes image as JPEG to path, keeping the metadata segments (APP1..APP15, COM) of sourcePath.
-    private static void writeJpeg(BufferedImage image, String sourcePath, String path) throws IOException {
+    public static void writeJpeg(BufferedImage image, String sourcePath, String path) throws IOException {
         byte[] source = Files.readAllBytes(Paths.get(sourcePath));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         ImageIO.write(image, "jpg", jpeg);
