@@ -49,7 +49,8 @@ import java.util.concurrent.CountDownLatch;
  * comment); objects become ReadableMap, arrays ReadableArray, and the host supplies Callback and
  * Promise parameters. Every callback / promise answer and every event is printed as one JSON line.
  * Besides the package's modules there are two host modules: Host (createView, waitEvent, sleep,
- * timeout) and Phone (the phone's set-up).
+ * timeout) and Phone (the phone's set-up). A line may pass on a value of an earlier answer, as JS
+ * does: ${key} stands for the latest value answered under that key.
  * <pre>mvn -B -q test -Dtest=CallFileHost -Dcalls=example/start.calls</pre>
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +63,10 @@ public class CallFileHost {
     public final List<View> views = new ArrayList<>();
     private final Map<String, Integer> events = new HashMap<>();
     private final Map<String, Integer> eventsWaited = new HashMap<>();
+    private final Map<String, String> values = new java.util.concurrent.ConcurrentHashMap<>();
     private long timeoutMs = Long.getLong("calls.timeout", 10000);
     private ReactApplicationContext context;
-    private Activity activity;
+    public Activity activity;
     private Phone phone;
 
     @Test
@@ -97,6 +99,7 @@ public class CallFileHost {
 
     /** Runs one line; waits until its callbacks and promises have answered, or the timeout. */
     public void call(String line) throws Exception {
+        for (Map.Entry<String, String> value : values.entrySet()) line = line.replace("${" + value.getKey() + "}", value.getValue());
         int space = line.indexOf(' ');
         String target = space < 0 ? line : line.substring(0, space);
         JSONArray args = new JSONArray(space < 0 ? "[]" : line.substring(space + 1));
@@ -147,6 +150,11 @@ public class CallFileHost {
         return args -> {
             JSONArray out = new JSONArray();
             for (Object arg : args) out.put(json(arg));
+            JSONObject map = out.optJSONObject(0);
+            for (java.util.Iterator<String> it = map == null ? null : map.keys(); it != null && it.hasNext(); ) {
+                String key = it.next();
+                values.put(key, String.valueOf(map.opt(key)));
+            }
             print("call", target, "callback", out);
             answered.countDown();
         };

@@ -88,8 +88,7 @@ public class PermissionsUtils {
 
     private Integer startRequestPermission(String[] permissions,String Tips) {
 
-        // mContext must be an Activity. A context of any other kind makes this cast throw
-        // ClassCastException.
+        // mContext is the caller's Activity (XhwBaseInterface hands in its current one).
         Activity mActivity = (Activity) mContext;
 
         // 1980 is the request code the Activity gets back in onRequestPermissionsResult.

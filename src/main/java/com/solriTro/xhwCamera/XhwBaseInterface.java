@@ -125,7 +125,7 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
     //  s3.1.读存储使用权限检测
     @ReactMethod
     public void openFileing(Callback callback) { //读存储使用权限检测
-        PermissionsUtils permissionsUtils = new PermissionsUtils(this.getReactApplicationContext());
+        PermissionsUtils permissionsUtils = new PermissionsUtils(this.reactContext.getCurrentActivity());
         int code = permissionsUtils.checkAndRequestPermissions("storage");
 
         WritableMap respone = Arguments.createMap();
@@ -148,7 +148,7 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
     //s3.2. 定位权限申请使用
     @ReactMethod
     public void openLocation(Callback callback) { //定位位置使用
-        PermissionsUtils permissionsUtils = new PermissionsUtils(this.getReactApplicationContext());
+        PermissionsUtils permissionsUtils = new PermissionsUtils(this.reactContext.getCurrentActivity());
         // Same contract as openFileing. Status is true only when the check returns 0.
         int code = permissionsUtils.checkAndRequestPermissions("location");
         WritableMap respone = Arguments.createMap();
