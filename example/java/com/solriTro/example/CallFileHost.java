@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -54,6 +55,7 @@ import java.util.concurrent.CountDownLatch;
  * <pre>mvn -B -q test -Dtest=CallFileHost -Dcalls=example/start.calls</pre>
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneGeocoder.class)
 public class CallFileHost {
 
     private final Map<String, Object> modules = new HashMap<>();
@@ -104,7 +106,7 @@ public class CallFileHost {
         String target = space < 0 ? line : line.substring(0, space);
         JSONArray args = new JSONArray(space < 0 ? "[]" : line.substring(space + 1));
         String[] name = target.split("\\.", 2);
-        Object module = modules.get(name[0]);
+        Object module = name.length == 2 ? modules.get(name[0]) : null;
         Method method = null;
         for (Method m : module == null ? new Method[0] : module.getClass().getMethods()) {
             if (m.getName().equals(name[1]) && m.isAnnotationPresent(ReactMethod.class)) method = m;
@@ -139,10 +141,14 @@ public class CallFileHost {
         if (answered.getCount() > 0) print("call", target, "timeout", timeoutMs);
     }
 
-    /** Lets the phone run a little: main-thread work falls due, pending network requests are granted. */
+    /**
+     * Lets the phone run a little: main-thread work falls due, pending network requests are granted,
+     * services asked for are started.
+     */
     void pump() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         phone.grantNetworkRequests();
+        phone.startServices();
         Thread.sleep(20);
     }
 
