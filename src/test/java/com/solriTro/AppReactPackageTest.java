@@ -2,9 +2,12 @@ package com.solriTro;
 
 import static org.junit.Assert.assertEquals;
 
+import com.facebook.react.bridge.WritableMap;
 import com.solriTro.example.CallFileHost;
 import com.solriTro.image360.PanoramaView;
+import com.solriTro.tool.JSONConverter;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,18 @@ public class AppReactPackageTest {
                 "{\"call\":\"FdTestCallback.addDispatchCallback\",\"callback\":[{\"status\":true,\"name\":\"我叫B!\",\"age\":\"今年3岁了!\"}]}",
                 "{\"call\":\"FdTestCallback.addDispatchCallback\",\"callback\":[{\"status\":false}]}"),
                 host.lines);
+    }
+
+    @Test
+    public void mapsKeepFractionsAndBooleans() throws Exception {
+        host.call("FdTestCallback.addDispatchCallback [{\"p1\": 2.5, \"p2\": 3}]");
+        host.call("FdTestCallback.addDispatchCallback [{\"p1\": [1.5, true], \"p2\": 3}]");
+        assertEquals(Arrays.asList("我叫2.5!", "我叫[1.5,true]!"), Arrays.asList(
+                new JSONObject(host.lines.get(0)).getJSONArray("callback").getJSONObject(0).getString("name"),
+                new JSONObject(host.lines.get(1)).getJSONArray("callback").getJSONObject(0).getString("name")));
+        WritableMap map = JSONConverter.jsonToReact(new JSONObject("{\"on\": true, \"list\": [true, 1]}"));
+        assertEquals(Arrays.asList(true, 2, true), Arrays.asList(map.getBoolean("on"), map.getArray("list").size(),
+                map.getArray("list").getBoolean(0)));
     }
 
     @Test

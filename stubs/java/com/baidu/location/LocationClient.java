@@ -31,7 +31,11 @@ public class LocationClient {
         agreePrivacy = agree;
     }
 
-    public LocationClient(Context context) {
+    /** Like the SDK, refuses to be built before the user's privacy consent is set. */
+    public LocationClient(Context context) throws Exception {
+        if (!agreePrivacy) {
+            throw new Exception("setAgreePrivacy(true) must come first");
+        }
         this.context = context;
     }
 

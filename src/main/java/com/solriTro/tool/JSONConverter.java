@@ -37,12 +37,13 @@ public abstract class JSONConverter {
                 case Boolean:
                     json.put(key, data.getBoolean(key));
                     break;
-                // getInt is tried first; getDouble is used only if getInt throws.
+                // A whole number is stored as an int, any other as a double.
                 case Number:
-                    try {
-                        json.put(key, data.getInt(key));
-                    } catch (Exception e) {
-                        json.put(key, data.getDouble(key));
+                    double number = data.getDouble(key);
+                    if (number == (int) number) {
+                        json.put(key, (int) number);
+                    } else {
+                        json.put(key, number);
                     }
                     break;
                 case String:
@@ -76,10 +77,11 @@ public abstract class JSONConverter {
                     json.put(array.getBoolean(i));
                     break;
                 case Number:
-                    try {
-                        json.put(array.getInt(i));
-                    } catch (Exception e) {
-                        json.put(array.getDouble(i));
+                    double number = array.getDouble(i);
+                    if (number == (int) number) {
+                        json.put((int) number);
+                    } else {
+                        json.put(number);
                     }
                     break;
                 case String:
@@ -113,6 +115,8 @@ public abstract class JSONConverter {
                 writableMap.putDouble(key, json.getDouble(key));
             } else if (value instanceof Number) {
                 writableMap.putInt(key, json.getInt(key));
+            } else if (value instanceof Boolean) {
+                writableMap.putBoolean(key, json.getBoolean(key));
             } else if (value instanceof String) {
                 writableMap.putString(key, json.getString(key));
             } else if (value instanceof JSONObject) {
@@ -140,6 +144,8 @@ public abstract class JSONConverter {
                 array.pushDouble(json.getDouble(i));
             } else if (value instanceof Number) {
                 array.pushInt(json.getInt(i));
+            } else if (value instanceof Boolean) {
+                array.pushBoolean(json.getBoolean(i));
             } else if (value instanceof String) {
                 array.pushString(json.getString(i));
             } else if (value instanceof JSONObject) {

@@ -104,7 +104,7 @@ public class WlBaseInterface extends ReactContextBaseJavaModule {
                             Log.i("【屋联相机】","失败原因："+errorMessage);
                             //连接相机失败，给rn回传的参数
                             WritableMap data = Arguments.createMap();
-                            // Code 3 means connect failure and code 1 means capture success. The
+                            // Code 3 means connect or move failure and code 1 means capture success. The
                             // JSON error path sends status instead of code.
                             data.putInt("code",3); //状态：连接失败
                             data.putString("err",errorMessage);
@@ -132,8 +132,15 @@ public class WlBaseInterface extends ReactContextBaseJavaModule {
                                    File targetFile = new File(picPath);//相册存放路径
                                     Log.i("fangdian-----：","相册文件路径："+picPath);
                                    // The move comes before the delete below, which works on the
-                                   // original capture path.
-                                   sourceFile.renameTo(targetFile); //移动文件到相册
+                                   // original capture path. A failed move keeps the capture and
+                                   // answers code 3.
+                                   if (!sourceFile.renameTo(targetFile)) { //移动文件到相册
+                                       WritableMap data = Arguments.createMap();
+                                       data.putInt("code",3);
+                                       data.putString("err","move failed: "+picPath);
+                                       callback.invoke(data);
+                                       return;
+                                   }
                                    //删除无用的文件夹
                                    CameraTool.deleteDirectory(filePath);
                                    //告诉相册，这张图片已存在

@@ -4,8 +4,8 @@ import android.util.Log;
 
 import com.bralelor.camera.library.cameramanager.HZCameraConnector;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton. It sets itself as the callback of the shared HZCameraConnector and
@@ -18,7 +18,8 @@ public class CameraConnector implements HZCameraConnector.ICallback {
 
     private CameraConnector() {
         mConnector = HZCameraConnector.sharedConnector();
-        mCallbacks = new ArrayList<>();
+        // Events iterate over a snapshot, so a listener may register or unregister meanwhile.
+        mCallbacks = new CopyOnWriteArrayList<>();
         mConnector.setCallback(this);
     }
 

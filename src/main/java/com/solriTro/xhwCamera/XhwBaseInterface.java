@@ -222,8 +222,8 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
     @ReactMethod
     public void takingCameraInit(Callback callback) { //拍照相机初始化
         Log.i("小红屋相机","takingCameraInit切换相机");
-        // When the flag is set, this answers code 0 at once without contacting the camera. In this
-        // class the flag is only ever cleared, in connectToCamera.
+        // When the flag is set, this answers code 0 at once without contacting the camera. A
+        // successful switch sets it, and a failed connectToCamera clears it.
         if (isInitCamera) {
             WritableMap respone = Arguments.createMap();
             respone.putBoolean("status", true);
@@ -254,6 +254,7 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                     @Override
                     public void onSwitchToCameraSucceed(String wifiSSID) {
                         Log.i("小红屋相机","切换相机/onSwitchToCameraSucceed："+wifiSSID);
+                        isInitCamera = true;
                         WritableMap respone = Arguments.createMap();
                         respone.putBoolean("status", true);
                         respone.putInt("code", 0);
@@ -506,6 +507,8 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                         System.out.println("文件复制成功");
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onStitchFailed(0);
+                        return;
                     }
 
                     CameraTool.refreshMediaStore(getReactApplicationContext(), cameraMemUseName);
@@ -584,6 +587,10 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                 System.out.println("文件复制成功");
             } catch (IOException e) {
                 e.printStackTrace();
+                WritableMap respone = Arguments.createMap();
+                respone.putBoolean("status", false);
+                callback.invoke(respone);
+                return;
             }
 
             CameraTool.refreshMediaStore(getReactApplicationContext(), cameraMemUseName);

@@ -34,7 +34,7 @@ import com.facebook.react.bridge.WritableMap;
  */
 public class RNBaiduLocation extends BaseModule implements OnGetGeoCoderResultListener {
 
-    private LocationClient locationClient;
+    private volatile LocationClient locationClient;
     /**
      * These flags are volatile because React methods write them and the location callback reads
      * them, possibly on different threads.
@@ -79,6 +79,7 @@ public class RNBaiduLocation extends BaseModule implements OnGetGeoCoderResultLi
      * startLocating passes to enableLocInForeground.
      */
     private void initForeground(String coortype) throws Exception {
+        LocationClient.setAgreePrivacy(true);
         locationClient = new LocationClient(context.getApplicationContext());
         LocationClientOption option = new LocationClientOption();
         option.setScanSpan(1000);
@@ -95,7 +96,7 @@ public class RNBaiduLocation extends BaseModule implements OnGetGeoCoderResultLi
             notification = builder.build();
         } else {
             Notification.Builder builder = new Notification.Builder(context.getApplicationContext());
-            Intent nfIntent = new Intent(context.getApplicationContext(), RNBaiduLocation.class);
+            Intent nfIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             builder.setContentIntent(PendingIntent.getActivity(context.getApplicationContext(), 0, nfIntent, 0))
                     .setContentTitle("正在后台定位") // 设置通知栏标题
                     .setContentText("正在后台定位")
@@ -134,8 +135,12 @@ public class RNBaiduLocation extends BaseModule implements OnGetGeoCoderResultLi
             if (locateOnce) {
                 locating = false;
                 sendEvent("onGetCurrentLocationPosition", params);
-                locationClient.stop();
+                // stopLocating may have dropped the client meanwhile.
+                LocationClient client = locationClient;
                 locationClient = null;
+                if (client != null) {
+                    client.stop();
+                }
             } else {
                 // In continuous mode, a pending getCurrentPosition is answered by the next fix,
                 // and onLocationUpdate keeps firing on every fix.

@@ -54,6 +54,20 @@ public class WlBaseInterfaceTest {
     }
 
     @Test
+    public void takePhotoKeepsTheCaptureWhenTheMoveFails() throws Exception {
+        File photo = File.createTempFile("pano", ".jpg");
+        System.setProperty("icatch.camera.photo", photo.getPath());
+        File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "屋联全景相机");
+        new File(album, "XHW_0001_room.jpg/taken").mkdirs(); // the album already holds a folder of that name
+        host.open();
+        host.call("XhwBaseInterface.getWIFISSID []");
+        host.call("WlBaseInterface.takePhoto [{\"pic_name\": \"room\"}]");
+        assertEquals(3, new JSONObject(host.lines.get(1)).getJSONArray("callback").getJSONObject(0).getInt("code"));
+        File outputFolder = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "wl");
+        assertEquals(1, outputFolder.list().length);
+    }
+
+    @Test
     public void takePhotoAnswersNoCameraAndNoName() throws Exception {
         host.open();
         host.call("WlBaseInterface.takePhoto [{\"pic_name\": \"room\"}]");

@@ -226,6 +226,7 @@ public class XhwBaseInterfaceTest {
         File copy = new File(answer.getString("image").replaceFirst("^file:", ""));
         assertTrue(copy.getName().startsWith("XHW_0001_IMG_"));
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(copy.toPath()));
+        assertEquals("{\"status\":false}", call("XhwBaseInterface.copyToAlbum [{\"path\": \"/no/such/pano.jpg\", \"name\": \"A\"}]").toString());
     }
 
     @Test
@@ -250,6 +251,38 @@ public class XhwBaseInterfaceTest {
         assertEquals("[20260102_120000]", groups());
         assertEquals(true, call("XhwBaseInterface.deleteCameraAlbumAllImage []").getBoolean("status"));
         assertEquals(0, call("XhwBaseInterface.getCameraAlbumList []").getJSONArray("list").length());
+    }
+
+    /** A page's connection listener that counts connections, and may leave on its first. */
+    private static class Page implements HZCameraConnector.ICallback {
+        final boolean leaves;
+        int connected;
+
+        Page(boolean leaves) {
+            this.leaves = leaves;
+        }
+
+        @Override public void onCameraConnected() {
+            connected++;
+            if (leaves) CameraConnector.getInstance().unregisterCallback(this);
+        }
+
+        @Override public void onCameraConnectFailed(HZCameraConnector.ErrorType errorType) {
+        }
+
+        @Override public void onCameraDisconnected(HZCameraConnector.ErrorType errorType) {
+        }
+    }
+
+    @Test
+    public void aPageMayLeaveWhileTheConnectionIsReported() throws Exception {
+        Page leaving = new Page(true);
+        Page staying = new Page(false);
+        CameraConnector.getInstance().registerCallback(leaving);
+        CameraConnector.getInstance().registerCallback(staying);
+        connect();
+        CameraConnector.getInstance().unregisterCallback(staying);
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(leaving.connected, staying.connected));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.baidu.location.LocationClient;
 import com.solriTro.example.CallFileHost;
 import com.solriTro.example.PhoneGeocoder;
 
@@ -59,6 +60,15 @@ public class RNBaiduLocationTest {
                 "onGetCurrentLocationPosition 31.24,121.49", "onLocationUpdate 31.24,121.49",
                 "onLocationUpdate 31.5,121.5"), events);
         assertEquals("上海市黄浦区中山东一路", new JSONObject(host.lines.get(3)).getJSONObject("data").getString("address"));
+    }
+
+    @Test
+    public void startLocatingFirstInAFreshProcess() throws Exception {
+        LocationClient.setAgreePrivacy(false); // no consent given yet in this process
+        host.call("RNBaiduLocation.startLocating []");
+        host.call("Phone.location [31.2, 121.2]");
+        host.call("RNBaiduLocation.stopLocating []");
+        assertEquals("onLocationUpdate", new JSONObject(host.lines.get(0)).getString("event"));
     }
 
     @Test

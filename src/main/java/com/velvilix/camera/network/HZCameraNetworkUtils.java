@@ -68,8 +68,9 @@ public class HZCameraNetworkUtils {
             } else {
                 // No gateway, derive the address from the device's own address.
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-                // Reached only when the gateway gave no address.
-                dpcIpAddress = intToIpAddress(wm.getDhcpInfo().ipAddress & 0x64ffffff);
+                // Reached only when the gateway gave no address. The last octet (the high byte)
+                // is set to 100.
+                dpcIpAddress = intToIpAddress(wm.getDhcpInfo().ipAddress & 0x00ffffff | 0x64000000);
             }
         }
         // When no address can be derived, the previously stored address is left as it was.

@@ -14,6 +14,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
 import com.bralelor.camera.standin.CameraStandIn;
+import com.velvilix.camera.network.HZCameraNetworkUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +119,14 @@ public class HZCameraLinkTest {
         camera.stop();
         assertEquals("disconnected kRemoteError", next());
         assertFalse(HZCameraConnector.sharedConnector().isConnected());
+    }
+
+    @Test
+    public void withoutAGatewayTheCameraIsHost100OfThePhonesNetwork() {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.ipAddress = 0x2501A8C0; // 192.168.1.37, low byte first
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        assertEquals("192.168.1.100", new HZCameraNetworkUtils(app).obtainCameraAddressStr());
     }
 
     @Test
