@@ -50,7 +50,7 @@ public class CameraTool{
     }
 
     // 获得一个 存储目录；图库中可见，大小不受限制，但 卸载 apk 的时候，不会被删除
-    public static String getPicturesSavePath(String Album,String cameraName,String photoFormat,String group) {
+    public static String getPicturesSavePath(String Album,String cameraName,String albumName,String group) {
         File output = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
         File cameraFile = new File(output, Album);
@@ -65,8 +65,8 @@ public class CameraTool{
         // group must not be null. An empty group becomes "IMG_" plus a yyyyMMdd_HHmmss timestamp.
         if (group.isEmpty()) {
             Date date = new Date(System.currentTimeMillis());
-            SimpleDateFormat dateformat1 = new SimpleDateFormat("yyyyMMdd_HHmmss");
-            group = "IMG_" + dateformat1.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
+            group = "IMG_" + dateFormat.format(date);
         }
 
         Path = Path + "/"+cameraName+"_"+group + ".jpg";

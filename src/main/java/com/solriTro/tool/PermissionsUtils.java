@@ -26,7 +26,7 @@ public class PermissionsUtils {
 
     private final HashMap<String, String[]> permissions = new HashMap<>();
 
-    private final HashMap<String, String[]> permissions_list = new HashMap<>();
+    private final HashMap<String, String[]> permissionTips = new HashMap<>();
     {
         permissions.put("phone-state", new String[] {Manifest.permission.READ_PHONE_STATE});
         permissions.put("camera", new String[] {Manifest.permission.CAMERA});
@@ -39,15 +39,15 @@ public class PermissionsUtils {
         permissions.put("storage", new String[] {Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE});
         permissions.put("install", new String[] {Manifest.permission.REQUEST_INSTALL_PACKAGES});
 
-        permissions_list.put("camera", new String[] {"相机权限、读写权限", "由于需要摄像，需要开启相机权限\n存储文件，需要开启读写权限\n否则无法正常使用"});
-        permissions_list.put("contacts", new String[] {"通讯录权限", "由于需要方便输入电话号码，需要开启通讯录权限\n否则无法正常使用"});
-        permissions_list.put("photos", new String[] {"读写权限", "由于需要存储文件，需要开启读写权限\n否则无法正常使用"});
-        permissions_list.put("location", new String[] {"位置权限", "由于需要获取位置信息，需要开启位置权限\n否则无法正常使用"});
-        permissions_list.put("phone", new String[] {"电话权限", "由于需要向客户直接拨打电话，需要开启拨打电话权限\n由于需要统计拨出的电话状态，需要开启通话记录权限\n否则无法正常使用"});
-        permissions_list.put("phone-call", new String[] {"拨打电话权限", "由于需要向客户直接拨打电话，需要开启拨打电话权限\n否则无法正常使用"});
-        permissions_list.put("phone-r-log", new String[] {"通话记录权限", "由于需要统计拨出的电话状态，需要开启通话记录权限\n否则无法正常使用"});
-        permissions_list.put("storage", new String[] {"读写权限", "由于需要存储文件，需要开启读写权限\n否则无法正常使用"});
-        permissions_list.put("install", new String[] {"安装权限", "由于需要更新APP，\n否则无法正常安装最新的APP"});
+        permissionTips.put("camera", new String[] {"相机权限、读写权限", "由于需要摄像，需要开启相机权限\n存储文件，需要开启读写权限\n否则无法正常使用"});
+        permissionTips.put("contacts", new String[] {"通讯录权限", "由于需要方便输入电话号码，需要开启通讯录权限\n否则无法正常使用"});
+        permissionTips.put("photos", new String[] {"读写权限", "由于需要存储文件，需要开启读写权限\n否则无法正常使用"});
+        permissionTips.put("location", new String[] {"位置权限", "由于需要获取位置信息，需要开启位置权限\n否则无法正常使用"});
+        permissionTips.put("phone", new String[] {"电话权限", "由于需要向客户直接拨打电话，需要开启拨打电话权限\n由于需要统计拨出的电话状态，需要开启通话记录权限\n否则无法正常使用"});
+        permissionTips.put("phone-call", new String[] {"拨打电话权限", "由于需要向客户直接拨打电话，需要开启拨打电话权限\n否则无法正常使用"});
+        permissionTips.put("phone-r-log", new String[] {"通话记录权限", "由于需要统计拨出的电话状态，需要开启通话记录权限\n否则无法正常使用"});
+        permissionTips.put("storage", new String[] {"读写权限", "由于需要存储文件，需要开启读写权限\n否则无法正常使用"});
+        permissionTips.put("install", new String[] {"安装权限", "由于需要更新APP，\n否则无法正常安装最新的APP"});
     }
 
     public PermissionsUtils(Context ctx){
@@ -62,18 +62,18 @@ public class PermissionsUtils {
      */
     public Integer checkAndRequestPermissions (String permsKey) {
         String[] perms = permissions.get(permsKey);
-        if (!this.lacksPermissions(perms)) {
-            String[] permsTips = permissions_list.get(permsKey);
+        if (!this.hasPermissions(perms)) {
+            String[] permsTips = permissionTips.get(permsKey);
             return startRequestPermission(perms,permsTips != null && permsTips.length > 0 ? permsTips[0] : "");
         }
         return 0;
     }
 
     // 全部已授权时返回 true
-    public boolean lacksPermissions(String... permissions) {
+    public boolean hasPermissions(String... permissions) {
         // An empty list returns true.
         for (String permission : permissions) {
-            if (!lacksPermission(permission)) {
+            if (!hasPermission(permission)) {
                 return false;
             }
         }
@@ -81,7 +81,7 @@ public class PermissionsUtils {
     }
 
     // 已授权时返回 true
-    private boolean lacksPermission(String permission) {
+    private boolean hasPermission(String permission) {
         return ContextCompat.checkSelfPermission(context, permission) ==
                 PackageManager.PERMISSION_GRANTED;
     }

@@ -27,7 +27,7 @@ public class CameraConnector implements HZCameraConnector.ICallback {
         return instance;
     }
 
-    public void connectCamera(String Ip) {
+    public void connectCamera(String ssid) {
         mConnector.connectCamera();
     }
 

@@ -489,17 +489,17 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
 
                     // 目标文件路径名
 
-                    String cameraMemUseName = CameraTool.getPicturesSavePath("小红屋全景相机",XhwBaseInterface.mSSIDStr,albumName,picName);
+                    String destPath = CameraTool.getPicturesSavePath("小红屋全景相机",XhwBaseInterface.mSSIDStr,albumName,picName);
 
                     // 源文件路径
                     File sourceFile = new File(panoramaPhotoPathName);
 
                     // 目标文件路径
-                    File destFile = new File(cameraMemUseName);
+                    File destFile = new File(destPath);
 
                     Log.i("【小红屋相机】", "相册文件原路径：" + photoResDirPath);
                     Log.i("【小红屋相机】", "相册文件原路径：" + panoramaPhotoPathName);
-                    Log.i("【小红屋相机】", "相册文件新路径：" + cameraMemUseName);
+                    Log.i("【小红屋相机】", "相册文件新路径：" + destPath);
 
                     // 复制文件
                     try {
@@ -511,7 +511,7 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                         return;
                     }
 
-                    CameraTool.refreshMediaStore(getReactApplicationContext(), cameraMemUseName);
+                    CameraTool.refreshMediaStore(getReactApplicationContext(), destPath);
 
 
 
@@ -520,7 +520,7 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                     try {
                         // File.toURI().toURL() gives a "file:" URL, e.g. /a/b.jpg becomes
                         // file:/a/b.jpg. The "image" value is the stitched source file, not the
-                        // copy at cameraMemUseName.
+                        // copy at destPath.
                         url = sourceFile.toURI().toURL();
                     } catch (MalformedURLException e) {
                     }
@@ -559,27 +559,27 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
         try {
 
             JSONObject paramsObject = JSONConverter.reactToJSON(paramsMap);
-            String 源路径 = paramsObject.getString("path");
+            String sourcePath = paramsObject.getString("path");
 
             // Strips only a leading "file:", so a URL returned by stitchWithName or this method
             // can be passed back in. For example, file:/a/b.jpg becomes /a/b.jpg.
-            源路径 = 源路径.replaceFirst("^file:", "");
+            sourcePath = sourcePath.replaceFirst("^file:", "");
             String albumName = paramsObject.getString("name");
 
-            Log.i("【复制图片】", 源路径);
+            Log.i("【复制图片】", sourcePath);
             Log.i("【复制图片】", albumName);
 
-            // Passes an empty picture name, unlike stitchWithName, so the destination is derived
-            // from the SSID and album name alone.
-            String cameraMemUseName = CameraTool.getPicturesSavePath("小红屋全景相机",XhwBaseInterface.mSSIDStr,albumName,"");
+            // Passes an empty picture name, unlike stitchWithName, so the file is named from the
+            // SSID and the current time.
+            String destPath = CameraTool.getPicturesSavePath("小红屋全景相机",XhwBaseInterface.mSSIDStr,albumName,"");
 
             // 源文件路径
-            File sourceFile = new File(源路径);
+            File sourceFile = new File(sourcePath);
 
             // 目标文件路径
-            File destFile = new File(cameraMemUseName);
+            File destFile = new File(destPath);
 
-            Log.i("【小红屋相机】", "相册文件路径：" + cameraMemUseName);
+            Log.i("【小红屋相机】", "相册文件路径：" + destPath);
 
             // 复制文件
             try {
@@ -593,7 +593,7 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                 return;
             }
 
-            CameraTool.refreshMediaStore(getReactApplicationContext(), cameraMemUseName);
+            CameraTool.refreshMediaStore(getReactApplicationContext(), destPath);
 
 
             URL url = null;
@@ -628,8 +628,8 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                 // free-space percent under "memory". If the model is null, every value falls back
                 // to 0.
                 int cameraBatteryLevel = 0;
-                int cameraFullBytes = hzSystemInfoModel != null ? hzSystemInfoModel.mBatteryPercent : 0;
-                int cameraFreeBytes = hzSystemInfoModel != null ? hzSystemInfoModel.mMemoryFreeSpacePercent : 0;
+                int batteryPercent = hzSystemInfoModel != null ? hzSystemInfoModel.mBatteryPercent : 0;
+                int memoryFreePercent = hzSystemInfoModel != null ? hzSystemInfoModel.mMemoryFreeSpacePercent : 0;
                 float freeMemoryG = hzSystemInfoModel != null ? hzSystemInfoModel.getFreeMemorySpaceWithUnitG() : 0;
                 // Free and total space come back in G and are sent multiplied by 1000, e.g. 12.5
                 // becomes 12500.0.
@@ -639,8 +639,8 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                 WritableMap respone = Arguments.createMap();
                 respone.putBoolean("status", true);
                 respone.putInt("battery", cameraBatteryLevel);
-                respone.putInt("charge", cameraFullBytes);
-                respone.putDouble("memory", cameraFreeBytes);
+                respone.putInt("charge", batteryPercent);
+                respone.putDouble("memory", memoryFreePercent);
                 respone.putDouble("freeMemory", freeMemoryG);
                 respone.putDouble("fullMemory", fullMemoryG);
                 respone.putString("msg", "获取成功");
@@ -814,7 +814,7 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
     public void onCameraDisconnected(HZCameraConnector.ErrorType errorType) {
         // errorType is only logged. Every disconnect is reported as code 2 with the
         // normal-disconnect message.
-        Log.i("CONSOLE", "小红屋相机 onCameraDisconnected->var1/" + errorType);
+        Log.i("CONSOLE", "小红屋相机 onCameraDisconnected->errorType/" + errorType);
 
         WritableMap respone = Arguments.createMap();
         respone.putInt("code", 2);

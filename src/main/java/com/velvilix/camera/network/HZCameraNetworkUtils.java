@@ -50,19 +50,19 @@ public class HZCameraNetworkUtils {
     }
 
     public void setupCameraAddress() {
-        String dpcIpAddress = null;
-        int dpcGateway = 0;
-        String versionAddress;
+        String cameraAddress = null;
+        int dhcpGateway = 0;
+        String gatewayAddress;
         if (context == null) {
             Log.w("NetworkUtils", "Get network info with empty context.");
-            versionAddress = null;
+            gatewayAddress = null;
         } else {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            dpcGateway = wm.getDhcpInfo().gateway;
-            versionAddress = intToIpAddress(dpcGateway);
+            dhcpGateway = wm.getDhcpInfo().gateway;
+            gatewayAddress = intToIpAddress(dhcpGateway);
         }
-        dpcIpAddress = versionAddress;
-        if (TextUtils.isEmpty(dpcIpAddress)) {
+        cameraAddress = gatewayAddress;
+        if (TextUtils.isEmpty(cameraAddress)) {
             if (context == null) {
                 Log.w("NetworkUtils", "Get network info with empty context.");
             } else {
@@ -70,12 +70,12 @@ public class HZCameraNetworkUtils {
                 WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 // Reached only when the gateway gave no address. The last octet (the high byte)
                 // is set to 100.
-                dpcIpAddress = intToIpAddress(wm.getDhcpInfo().ipAddress & 0x00ffffff | 0x64000000);
+                cameraAddress = intToIpAddress(wm.getDhcpInfo().ipAddress & 0x00ffffff | 0x64000000);
             }
         }
         // When no address can be derived, the previously stored address is left as it was.
-        if (dpcIpAddress != null) {
-            CameraSsidMatcher.sharedInstance().setCameraAddress(dpcIpAddress);
+        if (cameraAddress != null) {
+            CameraSsidMatcher.sharedInstance().setCameraAddress(cameraAddress);
         }
     }
 

@@ -4,41 +4,41 @@ import android.util.Log;
 
 /**
  * Carries a download request across the firmware info read. Both outcomes call downloadPhotos with
- * the same path, name and callback.
+ * the same photo name, folder and callback.
  */
 class FirmwareInfoTimeoutCallback
         implements HZCameraConfigure.IFirmwareInfoReceived {
 
     final HZICommandWithTimeoutResultCallback callback;
 
-    final String filePath;
+    final String photoName;
 
-    final String fileName;
+    final String destDirectoryPath;
 
     final HZCameraManager manager;
 
     FirmwareInfoTimeoutCallback(HZCameraManager manager,
-                                       String filePath,
-                                       String fileName,
+                                       String photoName,
+                                       String destDirectoryPath,
                                        HZICommandWithTimeoutResultCallback callback) {
         super();
         this.manager = manager;
-        this.filePath = filePath;
-        this.fileName = fileName;
+        this.photoName = photoName;
+        this.destDirectoryPath = destDirectoryPath;
         this.callback = callback;
     }
 
     @Override
     public void onFirmwareInfoReceived(HZFirmwareInfoModel firmwareInfoModel) {
         this.manager.downloadPhotos(
-                firmwareInfoModel, this.filePath, this.fileName, this.callback);
+                firmwareInfoModel, this.photoName, this.destDirectoryPath, this.callback);
     }
 
     @Override
     public void onFailed(HZCameraEvent event, int code) {
         // A failed read passes null as the model, so downloadPhotos must cope without firmware
         // info.
-        this.manager.downloadPhotos(null, this.filePath, this.fileName, this.callback);
+        this.manager.downloadPhotos(null, this.photoName, this.destDirectoryPath, this.callback);
         Log.w("HZCameraManager", "Get firmware info failed.");
     }
 

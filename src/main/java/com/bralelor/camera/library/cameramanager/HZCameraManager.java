@@ -949,11 +949,11 @@ public class HZCameraManager {
         /**
          * 首次拍照后调用
          *
-         * @param beginCameraIndex 照片标识
-         * @param beginTimer       开始时间
-         * @param success          状态
+         * @param photoName  照片名称
+         * @param photoIndex 照片序号
+         * @param success    状态
          */
-        void onCapture(String beginCameraIndex, int beginTimer, boolean success);
+        void onCapture(String photoName, int photoIndex, boolean success);
 
         /**
          * 拍照结束后调用

@@ -71,15 +71,15 @@ public class HZFirmwareManager {
      * Only an offered upgrade reaches the callback. Up-to-date firmware and a failed info read are
      * just logged, and no callback fires for them.
      */
-    public void checkFirmwareState(final byte[] md5, final HZIFirmwareStateCallback callback) {
+    public void checkFirmwareState(final byte[] versionList, final HZIFirmwareStateCallback callback) {
         getFirmwareInfo(new HZIReadFirmwareInfoCallback() {
             @Override
             public void onFirmwareInfoReceived(HZFirmwareInfoModel infoModel) {
                 String version = infoModel.mFirmwareVersion;
                 String deviceModel = infoModel.mDeviceModel;
-                // Model and version come from the camera; md5 holds the version list downloaded
+                // Model and version come from the camera; versionList holds the version list downloaded
                 // from firmwareVersionAddress(). A non-null profile means an upgrade is offered.
-                HZFirmwareVersionProfile profile = firmwareHelper.findProfile(md5, version, deviceModel);
+                HZFirmwareVersionProfile profile = firmwareHelper.findProfile(versionList, version, deviceModel);
                 if (profile != null) {
                     com.bralelor.camera.library.command.CmUtil.commandLog("Needs upgrading to " + profile.mVersion + ".");
                     if (callback != null) {
