@@ -105,9 +105,9 @@ public abstract class JSONConverter {
     public static WritableMap jsonToReact(JSONObject json) throws JSONException {
 
         WritableMap writableMap = Arguments.createMap();
-        Iterator iterator = json.keys();
+        Iterator<String> iterator = json.keys();
         while (iterator.hasNext()) {
-            String key = (String) iterator.next();
+            String key = iterator.next();
             Object value = json.get(key);
             // Float and Double must be tested before the general Number branch. Otherwise they
             // would go through putInt and lose their fraction.

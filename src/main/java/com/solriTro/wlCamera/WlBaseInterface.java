@@ -1,6 +1,5 @@
 package com.solriTro.wlCamera;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -123,7 +122,6 @@ public class WlBaseInterface extends ReactContextBaseJavaModule {
                             // An empty file path sends no reply to RN at all.
                             if(!filePath.isEmpty()){
                                 //处理完成
-                                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
                                    // The album path is built from the album name, the SSID held by
                                    // XhwBaseInterface and pic_name, so pic_name must be usable as
                                    // a file name.

@@ -2,7 +2,6 @@ package com.solriTro.xhwCamera;
 
 import android.content.Intent;
 import android.net.wifi.WifiManager;
-import android.os.Environment;
 import android.util.Log;
 
 import com.facebook.react.bridge.Arguments;
@@ -484,9 +483,6 @@ public class XhwBaseInterface extends ReactContextBaseJavaModule implements HZCa
                 public void onStitchSucceed(String panoramaPhotoPathName) {
 
                     Log.i("【小红屋相机】", "图片拼接成功,拼接后的8K图片名称，包含路径：" + panoramaPhotoPathName);
-                    // 当前目录路径
-                    File currentDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-
                     // 目标文件路径名
 
                     String destPath = CameraTool.getPicturesSavePath("小红屋全景相机",XhwBaseInterface.mSSIDStr,albumName,picName);

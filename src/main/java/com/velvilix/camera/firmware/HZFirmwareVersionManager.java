@@ -82,7 +82,7 @@ public class HZFirmwareVersionManager {
         // No compatible version found.
         if (targetFirmware == null) {
             // The fallback takes the newest profile of the same standard model, whether or not it
-            // is compatible or newer. Line 144 then rejects it if it is not newer than the current
+            // is compatible or newer. The check below then rejects it if it is not newer than the current
             // version.
             HZFirmwareVersionProfile maxxedVer = null;
             // There is at least one element in list.
@@ -148,11 +148,10 @@ public class HZFirmwareVersionManager {
                         }
                     }
                 }
-                HZFirmwareVersionProfile maxxedVerFW = maxxedForcedVer;
-                if (maxxedVerFW != null && VersionUtils.isNewerVersion(maxxedVerFW.mVersion, aCurrentVersion)) {
+                if (maxxedForcedVer != null && VersionUtils.isNewerVersion(maxxedForcedVer.mVersion, aCurrentVersion)) {
                     // The selection loop only keeps profiles whose flag is true, so this always
                     // sets true.
-                    targetFirmware.mIsForceUpgrade = maxxedVerFW.mIsForceUpgrade;
+                    targetFirmware.mIsForceUpgrade = maxxedForcedVer.mIsForceUpgrade;
                 }
             } else {
                 // The current version is unsupported, so force upgrade.

@@ -31,7 +31,6 @@ public class HZFirmwareVersionProfile {
         HZFirmwareVersionProfile profile = new HZFirmwareVersionProfile();
 
         // Parse information from json.
-        @SuppressWarnings("unused") String fw_id = aProfileJson.optString("fid", "");
         // Missing keys fall back to an empty string, false or 0, so callers must treat an empty
         // version or model as unusable.
         profile.mVersion = aProfileJson.optString("firmware_version", "");

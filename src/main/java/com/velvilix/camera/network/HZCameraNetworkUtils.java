@@ -50,18 +50,16 @@ public class HZCameraNetworkUtils {
     }
 
     public void setupCameraAddress() {
-        String cameraAddress = null;
+        String cameraAddress;
         int dhcpGateway = 0;
-        String gatewayAddress;
         if (context == null) {
             Log.w("NetworkUtils", "Get network info with empty context.");
-            gatewayAddress = null;
+            cameraAddress = null;
         } else {
             WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             dhcpGateway = wm.getDhcpInfo().gateway;
-            gatewayAddress = intToIpAddress(dhcpGateway);
+            cameraAddress = intToIpAddress(dhcpGateway);
         }
-        cameraAddress = gatewayAddress;
         if (TextUtils.isEmpty(cameraAddress)) {
             if (context == null) {
                 Log.w("NetworkUtils", "Get network info with empty context.");

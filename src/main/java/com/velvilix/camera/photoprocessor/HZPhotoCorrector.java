@@ -3,6 +3,7 @@ package com.velvilix.camera.photoprocessor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bralelor.camera.library.imaging.ImagingError;
 import com.velvilix.cpdemo.CommonJNIInterface;
 
 import java.io.File;
@@ -198,7 +199,7 @@ public class HZPhotoCorrector {
             // [1] -- p
             double[] logoPos = new double[logoPosLength];
             int errorCode = TextUtils.isEmpty(aLogoedImageFilePath) ? -11 :
-                    CommonJNIInterface.QueryLogoPos(aLogoedImageFilePath, logoPos = new double[] {0., 0.});
+                    CommonJNIInterface.QueryLogoPos(aLogoedImageFilePath, logoPos);
             error.errorCode = errorCode;
             if (error.getErrorCode() != 0) {
                 // A nonzero native code is included in the message; for example, 5 gives "Get logo
@@ -226,8 +227,7 @@ public class HZPhotoCorrector {
      * @type error class
      * @description Error of HZPhotoCorrector.
      */
-    public static class Error implements ProcessorError,
-            com.bralelor.camera.library.imaging.ImagingError {
+    public static class Error implements ProcessorError, ImagingError {
         /**
          * The outer class writes these private fields directly. Until then they hold a generic
          * code and message.

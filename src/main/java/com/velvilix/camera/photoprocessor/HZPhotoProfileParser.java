@@ -3,6 +3,8 @@ package com.velvilix.camera.photoprocessor;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.bralelor.camera.library.imaging.PhotoProfileReader;
+
 import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -34,7 +36,7 @@ public class HZPhotoProfileParser {
      */
     public static HZPhotoProfileParser sharedParser() {
         // The instance is created lazily under the class lock, and every caller gets the same one.
-        synchronized (com.velvilix.camera.photoprocessor.HZPhotoProfileParser.class) {
+        synchronized (HZPhotoProfileParser.class) {
             if (instance == null) {
                 instance = new HZPhotoProfileParser();
             }
@@ -60,9 +62,8 @@ public class HZPhotoProfileParser {
         }
         HZPhotoProfile result = null;
         // Get json document from photo file.
-        String profileDocument = com.bralelor.camera.library.imaging.PhotoProfileReader
-                .sharedInstance().readProfile(aPhotoFilePath,
-                        com.bralelor.camera.library.imaging.PhotoProfileReader.ProfileType.kDetail);
+        String profileDocument = PhotoProfileReader.sharedInstance().readProfile(aPhotoFilePath,
+                PhotoProfileReader.ProfileType.kDetail);
         if (TextUtils.isEmpty(profileDocument)) {
             Log.w("PhotoProfileParser", "Photo's profile is empty.");
         } else {

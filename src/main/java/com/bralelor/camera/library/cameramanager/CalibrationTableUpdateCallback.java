@@ -10,7 +10,6 @@ class CalibrationTableUpdateCallback
     CalibrationTableUpdateCallback(HZCameraEnv owner,
                                           String version,
                                           HZCameraEnv.ISwitchCameraDelegate delegate) {
-        super();
         this.version = version;
         this.delegate = delegate;
     }

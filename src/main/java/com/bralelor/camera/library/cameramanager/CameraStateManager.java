@@ -24,7 +24,6 @@ class CameraStateManager {
     }
 
     private CameraStateManager() {
-        super();
     }
 
     void readCameraState(HZCameraSettings.HZIReadCameraStateCallback stateCallback,
@@ -33,8 +32,7 @@ class CameraStateManager {
         // With no dispatcher this fails at once with 2002. stateCallback must be non-null on that
         // path.
         if (connection == null) {
-            String tip = "Cannot read camera state.";
-            Log.w(tag, tip);
+            Log.w(tag, "Cannot read camera state.");
             stateCallback.onFailed(HZCameraEvent.kRequestCameraInfo, 2002);
             return;
         }

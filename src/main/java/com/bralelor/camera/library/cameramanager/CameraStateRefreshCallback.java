@@ -8,7 +8,6 @@ class CameraStateRefreshCallback
     final CameraStateRefreshTrigger trigger;
 
     CameraStateRefreshCallback(CameraStateRefreshTrigger trigger) {
-        super();
         this.trigger = trigger;
     }
 
@@ -33,6 +32,5 @@ class CameraStateRefreshCallback
 
     @Override
     public void onSucceed(HZCameraEvent event) {
-        String tag = CameraStateManager.tag;
     }
 }

@@ -16,7 +16,6 @@ class CameraStateRefreshTrigger
     CameraStateRefreshTrigger(CameraStateManager owner,
                                      HZCameraTakingPhotoModeManager manager,
                                      CommandDispatcher connection) {
-        super();
         this.owner = owner;
         this.manager = manager;
         this.connection = connection;

@@ -12,7 +12,6 @@ class DeviceSupportChecker implements HZCameraConfigure.IFirmwareInfoReceived {
     final HZCameraConnector connector;
 
     DeviceSupportChecker(HZCameraConnector connector) {
-        super();
         this.connector = connector;
     }
 

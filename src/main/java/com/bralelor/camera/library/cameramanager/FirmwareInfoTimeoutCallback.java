@@ -21,7 +21,6 @@ class FirmwareInfoTimeoutCallback
                                        String photoName,
                                        String destDirectoryPath,
                                        HZICommandWithTimeoutResultCallback callback) {
-        super();
         this.manager = manager;
         this.photoName = photoName;
         this.destDirectoryPath = destDirectoryPath;

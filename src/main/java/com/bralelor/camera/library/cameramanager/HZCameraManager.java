@@ -444,12 +444,11 @@ public class HZCameraManager {
                 this.targetDirectory = targetDirectory;
                 this.callback = callback;
 
-                PhotoSource source = this.photoSource;
-                int countOfFiles = source.getFileCount();
+                int countOfFiles = this.photoSource.getFileCount();
                 ArrayList<String> fileNames = new ArrayList<String>(countOfFiles);
 
                 for (int i = 0; i < countOfFiles; ++i) {
-                    fileNames.add(source.getFileName(i));
+                    fileNames.add(this.photoSource.getFileName(i));
                 }
 
                 int fileNameCount = fileNames.size();
@@ -515,11 +514,10 @@ public class HZCameraManager {
             HZCameraEvent photoEvent = CameraUtils.parseEventType(responseMessage.getCommandName());
 
             // Only photo data messages are handled, other messages are ignored.
-            if (responseMessage.getType() == 6) {
+            if (responseMessage.getType() == ResponseMessage.TYPE_FILE) {
                 PhotoDataResponse dataResponse = (PhotoDataResponse) responseMessage;
                 // Save to disk.
                 // 保存文件。
-                String photoNameFromCallback = dataResponse.photoName;
                 // The saved name is looked up by the name carried in the response, not by the
                 // order in which commands were sent.
                 int index = this.photoSource.indexOfFileName(dataResponse.photoName);
@@ -539,18 +537,16 @@ public class HZCameraManager {
                 if (!HZFileTool.saveFileWithBytesD(dataResponse.data, filePath)) {
                     this.allSucceeded = false;
 
-                    Log.w("BatchPhotoDownloader", "Save photo " + photoNameFromCallback + " failed.");
+                    Log.w("BatchPhotoDownloader", "Save photo " + dataResponse.photoName + " failed.");
                 }
 
                 // Completion is decided by count alone. After the last response the caller gets
                 // exactly one result: onSucceed, or onFailed with 2001 if any single save failed.
                 if (this.savedCount == this.pendingDownloads.size()) {
-                    HZICameraCommandResultCallback.ISuccessCallback successCallback = this.callback;
-
-                    if (successCallback != null) {
+                    if (this.callback != null) {
                         if (this.allSucceeded) {
                             // All photos have been downloaded and all saved successfully.
-                            successCallback.onSucceed(photoEvent);
+                            this.callback.onSucceed(photoEvent);
                         } else {
                             Log.e("BatchPhotoDownloader", "Download photo failed.");
 
@@ -665,10 +661,8 @@ public class HZCameraManager {
 
         @Override
         protected void notifySucceed(HZCameraEvent event) {
-            HZICameraCommandResultCallback.ISuccessCallback successCallback = this.callback;
-
-            if (successCallback != null) {
-                successCallback.onSucceed(event);
+            if (this.callback != null) {
+                this.callback.onSucceed(event);
             }
         }
 
@@ -742,10 +736,8 @@ public class HZCameraManager {
 
         @Override
         protected void notifySucceed(HZCameraEvent event) {
-            HZICameraCommandResultCallback.ISuccessCallback successCallback = this.callback;
-
-            if (successCallback != null) {
-                successCallback.onSucceed(event);
+            if (this.callback != null) {
+                this.callback.onSucceed(event);
             }
         }
 
@@ -800,19 +792,15 @@ public class HZCameraManager {
 
         @Override
         protected void notifySucceed(HZCameraEvent event) {
-            HZICameraCommandResultCallback.ISuccessCallback successCallback = this.callback;
-
-            if (successCallback != null) {
-                successCallback.onSucceed(event);
+            if (this.callback != null) {
+                this.callback.onSucceed(event);
             }
         }
 
         @Override
         protected void notifyDataLoaded() {
-            HZIPhotoNameListCallback photoNameListCallback = this.callback;
-
-            if (photoNameListCallback != null) {
-                photoNameListCallback.onPhotoNameListLoaded(this.photoNameList);
+            if (this.callback != null) {
+                this.callback.onPhotoNameListLoaded(this.photoNameList);
             }
         }
     }

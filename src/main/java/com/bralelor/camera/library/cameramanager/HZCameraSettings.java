@@ -102,7 +102,6 @@ public class HZCameraSettings {
     }
 
     private HZCameraSettings() {
-        super();
         this.connection = CommandDispatcher.getInstance();
     }
 

@@ -28,7 +28,6 @@ class HZCameraTakingPhotoModeManager {
     }
 
     private HZCameraTakingPhotoModeManager() {
-        super();
         // deviceModes is fixed for the life of the singleton. It holds the SDK's native mode
         // values sorted, or is empty when none are declared.
         this.deviceModes = new ArrayList<>();
@@ -60,8 +59,7 @@ class HZCameraTakingPhotoModeManager {
         // With no dispatcher this fails at once with 2002, before any query. callback must not be
         // null.
         if (connection == null) {
-            String tip = "Cannot set taking photo mode.";
-            Log.w("HZCameraTakingPhotoModeManager", tip);
+            Log.w("HZCameraTakingPhotoModeManager", "Cannot set taking photo mode.");
             callback.onFailed(HZCameraEvent.kSetTakingPhotoMode, 2002);
             return;
         }
@@ -69,8 +67,7 @@ class HZCameraTakingPhotoModeManager {
             @Override
             public void onSupported(ArrayList<Integer> supportedModes) {
                 if (supportedModes == null || supportedModes.size() <= 0) {
-                    String tip = "Unsupported taking photo mode: " + photoMode.getValue();
-                    Log.e("HZCameraTakingPhotoModeManager", tip);
+                    Log.e("HZCameraTakingPhotoModeManager", "Unsupported taking photo mode: " + photoMode.getValue());
                     callback.onFailed(HZCameraEvent.kSetTakingPhotoMode,
                             HZErrorCode.HZErrorCodeUnsupportedTakingPhotoMode);
                 } else if (supportedModes.contains(photoMode.getValue())) {
@@ -86,8 +83,7 @@ class HZCameraTakingPhotoModeManager {
                     }
                     connection.execute(command, new CommonResultListener(callback));
                 } else {
-                    String tip = "Unsupported taking photo mode: " + photoMode.getValue();
-                    Log.e("HZCameraTakingPhotoModeManager", tip);
+                    Log.e("HZCameraTakingPhotoModeManager", "Unsupported taking photo mode: " + photoMode.getValue());
                     callback.onFailed(HZCameraEvent.kSetTakingPhotoMode,
                             HZErrorCode.HZErrorCodeUnsupportedTakingPhotoMode);
                 }
@@ -175,15 +171,12 @@ class HZCameraTakingPhotoModeManager {
         }
         // Either early return leaves supportedModes null.
         if (this.deviceModes == null || this.deviceModes.size() <= 0) {
-            String tip = "No taking photo mode supported by stitch SDK.";
-            Log.w("HZCameraTakingPhotoModeManager", tip);
+            Log.w("HZCameraTakingPhotoModeManager", "No taking photo mode supported by stitch SDK.");
             return;
         }
         if (nativeModes == null || nativeModes.size() <= 0) {
-            String tip = "Update empty taking photo modes.";
-            Log.w("HZCameraTakingPhotoModeManager", tip);
-            tip = "No taking photo mode supported in camera.";
-            Log.w("HZCameraTakingPhotoModeManager", tip);
+            Log.w("HZCameraTakingPhotoModeManager", "Update empty taking photo modes.");
+            Log.w("HZCameraTakingPhotoModeManager", "No taking photo mode supported in camera.");
             return;
         }
         ArrayList<Integer> firmwareModes = nativeModes.getList();

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bralelor.camera.library.callback.FileTransferResultListener;
+import com.bralelor.camera.library.command.CmUtil;
 import com.bralelor.camera.library.command.GetFirmwareInfoCommand;
 import com.bralelor.camera.library.command.UpgradePatchCommand;
 import com.bralelor.camera.library.protocol.CommandDispatcher;
@@ -36,7 +37,6 @@ public class HZFirmwareManager {
     }
 
     private HZFirmwareManager() {
-        super();
         this.firmwareHelper = new HZFirmwareVersionManager();
         this.connection = CommandDispatcher.getInstance();
     }
@@ -81,19 +81,18 @@ public class HZFirmwareManager {
                 // from firmwareVersionAddress(). A non-null profile means an upgrade is offered.
                 HZFirmwareVersionProfile profile = firmwareHelper.findProfile(versionList, version, deviceModel);
                 if (profile != null) {
-                    com.bralelor.camera.library.command.CmUtil.commandLog("Needs upgrading to " + profile.mVersion + ".");
+                    CmUtil.commandLog("Needs upgrading to " + profile.mVersion + ".");
                     if (callback != null) {
                         callback.onNeedUpgradeTo(profile);
                     }
                 } else {
-                    com.bralelor.camera.library.command.CmUtil.commandLog("Current firmware version is up to date, no upgrading needed.");
+                    CmUtil.commandLog("Current firmware version is up to date, no upgrading needed.");
                 }
             }
 
             @Override
             public void onFailed(HZCameraEvent event, int errorCode) {
-                String tip = "Get firmware information failed, will not check firmware state.";
-                com.bralelor.camera.library.command.CmUtil.commandLog(tip);
+                CmUtil.commandLog("Get firmware information failed, will not check firmware state.");
             }
         });
     }
@@ -175,7 +174,6 @@ public class HZFirmwareManager {
 
         FirmwareTransferCallback(HZIFileTransferResultCallback callback,
                                         InputStream stream) {
-            super();
             this.callback = callback;
             this.stream = stream;
         }
@@ -188,8 +186,7 @@ public class HZFirmwareManager {
                 try {
                     this.stream.close();
                 } catch (IOException exception) {
-                    String text = "Close firmware stream failed.";
-                    Log.w("FirmwareTransfer", text);
+                    Log.w("FirmwareTransfer", "Close firmware stream failed.");
                 }
             }
         }

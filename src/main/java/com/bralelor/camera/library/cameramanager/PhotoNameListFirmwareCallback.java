@@ -10,7 +10,6 @@ class PhotoNameListFirmwareCallback
     final HZCameraManager manager;
 
     PhotoNameListFirmwareCallback(HZCameraManager manager, HZCameraManager.HZIPhotoNameObjListCallback callback) {
-        super();
         this.callback = callback;
         this.manager = manager;
     }

@@ -10,7 +10,6 @@ class PhotoNameObjFirmwareCallback
     final HZCameraManager manager;
 
     PhotoNameObjFirmwareCallback(HZCameraManager manager, HZCameraManager.HZIPhotoNameObjCallback callback) {
-        super();
         this.callback = callback;
         this.manager = manager;
     }

@@ -39,8 +39,7 @@ final class SingleFileDownloadCallback extends BaseCommandCallback {
     public boolean onResponse(CommandMessage message) {
         ResponseMessage responseMessage = (ResponseMessage) message;
         HZCameraEvent event = CameraUtils.parseEventType(responseMessage.getCommandName());
-        // Type 6 is a single file response
-        if (responseMessage.getType() == 6) {
+        if (responseMessage.getType() == ResponseMessage.TYPE_FILE) {
             // Only this response type is handled. Others return true without touching
             // resultCallback.
             PhotoDataResponse response = (PhotoDataResponse) responseMessage;

@@ -14,7 +14,6 @@ class SupportedModeQueryCallback implements HZCameraTakingPhotoModeManager.ISupp
     SupportedModeQueryCallback(HZCameraSettings owner,
                                       HZCameraStateModel.HZTakingPhotoMode mode,
                                       HZCameraSettings.HZIIsTakingPhotoModeSupported supported) {
-        super();
         this.mode = mode;
         this.supportedCallback = supported;
     }

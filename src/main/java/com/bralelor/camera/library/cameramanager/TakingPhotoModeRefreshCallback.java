@@ -9,7 +9,6 @@ class TakingPhotoModeRefreshCallback
         implements HZICommandCommonResultCallback {
 
     TakingPhotoModeRefreshCallback(CameraStateRefreshCallback owner) {
-        super();
     }
 
     @Override
@@ -19,7 +18,6 @@ class TakingPhotoModeRefreshCallback
 
     @Override
     public void onSucceed(HZCameraEvent event) {
-        String tag = CameraStateManager.tag;
     }
 
 }

@@ -85,16 +85,6 @@ public class CameraUtils {
         int firstLength = (firstBytes != null ? firstBytes.length : 0);
         int lastLength = (lastBytes != null ? lastBytes.length : 0);
 
-        // For every input these expressions give the same lengths as the two lines above.
-        firstLength = (firstBytes != null && firstBytes.length > 0 ?
-                (firstBytes.length - 0 >= firstLength ?
-                        firstLength :
-                        (firstBytes.length - 0 > 0 ? firstBytes.length - 0 : 0)) : 0);
-        lastLength = (lastBytes != null && lastBytes.length > 0 ?
-                (lastBytes.length - 0 >= lastLength ?
-                        lastLength :
-                        (lastBytes.length - 0 > 0 ? lastBytes.length - 0 : 0)) : 0);
-
         byte[] retBytes = null;
         if (firstLength > 0 && lastLength > 0) {
             retBytes = new byte[firstLength + lastLength];
