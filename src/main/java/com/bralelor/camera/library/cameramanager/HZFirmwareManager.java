@@ -77,8 +77,9 @@ public class HZFirmwareManager {
             public void onFirmwareInfoReceived(HZFirmwareInfoModel infoModel) {
                 String version = infoModel.mFirmwareVersion;
                 String deviceModel = infoModel.mDeviceModel;
-                // Model and version come from the camera; versionList holds the version list downloaded
-                // from firmwareVersionAddress(). A non-null profile means an upgrade is offered.
+                // Model and version come from the camera; versionList holds the version list
+                // downloaded from firmwareVersionAddress(). A non-null profile means an upgrade is
+                // offered.
                 HZFirmwareVersionProfile profile = firmwareHelper.findProfile(versionList, version, deviceModel);
                 if (profile != null) {
                     CmUtil.commandLog("Needs upgrading to " + profile.mVersion + ".");
